@@ -52,7 +52,7 @@ public class AntiDupeManager {
             if (ips == null) continue;
             Map<String, Long> ipMap = new HashMap<>();
             for (String ip : ips.getKeys(false)) {
-                ipMap.put(ip, ips.getLong(ip));
+                ipMap.put(ip.replace('_', '.'), ips.getLong(ip));
             }
             claimData.put(chestKey, ipMap);
         }
@@ -63,10 +63,11 @@ public class AntiDupeManager {
         // The section is cleared first, so entries removed from memory do not survive in the file.
         dataConfig.set("claims", null);
 
+        // Dots separate config sections, so an IP is stored with underscores in their place.
         for (Map.Entry<String, Map<String, Long>> entry : claimData.entrySet()) {
             String path = "claims." + entry.getKey();
             for (Map.Entry<String, Long> ipEntry : entry.getValue().entrySet()) {
-                dataConfig.set(path + "." + ipEntry.getKey(), ipEntry.getValue());
+                dataConfig.set(path + "." + ipEntry.getKey().replace('.', '_'), ipEntry.getValue());
             }
         }
 

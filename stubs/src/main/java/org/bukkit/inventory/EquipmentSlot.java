@@ -1,0 +1,4 @@
+// Stand-in for the Paper API, not the real server: only what the plugin calls, written from its callers.
+package org.bukkit.inventory;
+
+public enum EquipmentSlot { HAND }
