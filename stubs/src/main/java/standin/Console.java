@@ -71,7 +71,7 @@ public final class Console {
                     for (Entity entity : world.getEntities()) {
                         if (entity instanceof TextDisplay display) {
                             server.print("[holo] " + display.getLocation() + " " + display.getBillboard() + " yaw "
-                                    + display.getLocation().getYaw() + " " + LEGACY.serialize(display.text()));
+                                    + display.getLocation().getYaw() + (display.isPersistent() ? " persistent " : " ") + LEGACY.serialize(display.text()));
                         }
                     }
                 }

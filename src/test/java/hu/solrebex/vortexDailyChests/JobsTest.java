@@ -31,6 +31,7 @@ class JobsTest {
             }
             has(String.join("\n", s.out), "VortexDailyChests enabled!");
             assertEquals(3, s.holograms());
+            hasNot(s.run("holograms"), "persistent");
             has(s.run("setblock 1 64 1 CHEST", "click 1 64 1"), "cancelled: true");
         }
     }
@@ -92,6 +93,8 @@ class JobsTest {
             s.run("put 0 DIAMOND 3 &6Gem", "put 4 BREAD", "close");
             has(s.file("chests.yml"), "type: DIAMOND", "type: BREAD");
             has(s.run("console dailychests reload", "/dailychests chest gui"), "[0: DIAMOND x3 &6Gem, 1: BREAD x1]");
+            Files.writeString(new File(s.folder, "config.yml").toPath(), s.file("config.yml").replace("rows: 3", "rows: 6"));
+            has(s.run("close", "console dailychests reload", "/dailychests chest gui", "put 53 EMERALD"), "53: EMERALD");
         }
     }
 

@@ -33,6 +33,7 @@ public final class Bukkit {
     }
 
     public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
+        if (size < 9 || size > 54 || size % 9 != 0) throw new IllegalArgumentException("inventory size must be a multiple of 9 from 9 to 54: " + size);
         return new Inventory(owner, size, title);
     }
 }

@@ -69,7 +69,7 @@ public class ConfigManager {
     }
 
     public int getGuiRows() {
-        return config.getInt("gui.rows", 27);
+        return config.getInt("gui.rows", 3);
     }
 
     public String getGuiTitle() {

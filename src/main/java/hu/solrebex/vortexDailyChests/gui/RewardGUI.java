@@ -27,11 +27,11 @@ public class RewardGUI implements InventoryHolder {
         Component title = LegacyComponentSerializer.legacyAmpersand()
                 .deserialize(VortexDailyChests.getInstance().getConfigManager().getGuiTitle());
         int rows = VortexDailyChests.getInstance().getConfigManager().getGuiRows();
-        this.inventory = Bukkit.createInventory(this, rows, title);
+        this.inventory = Bukkit.createInventory(this, rows * 9, title);
 
         // Items are cloned, so edits in the inventory never touch the list passed in. Null entries
         // leave their slot empty.
-        for (int i = 0; i < Math.min(rewards.size(), rows); i++) {
+        for (int i = 0; i < Math.min(rewards.size(), rows * 9); i++) {
             if (rewards.get(i) != null) {
                 inventory.setItem(i, rewards.get(i).clone());
             }

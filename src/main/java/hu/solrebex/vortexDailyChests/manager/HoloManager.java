@@ -71,6 +71,8 @@ public class HoloManager {
                 d.text(text);
                 d.setBillboard(billboard);
 						        d.setSeeThrough(true);
+                // Not saved with the chunk, so a restart or an unloaded chunk leaves no stale lines.
+                d.setPersistent(false);
             });
             ids.add(display.getUniqueId());
         }

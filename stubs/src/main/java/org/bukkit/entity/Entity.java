@@ -10,6 +10,7 @@ public class Entity {
 
     private final UUID uniqueId = UUID.randomUUID();
     private Location location;
+    private boolean persistent = true;
 
     public UUID getUniqueId() {
         return uniqueId;
@@ -26,6 +27,15 @@ public class Entity {
     public boolean teleport(Location location) {
         this.location = location.clone();
         return true;
+    }
+
+    /** A persistent entity would be saved with its chunk and come back after a restart. */
+    public boolean isPersistent() {
+        return persistent;
+    }
+
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
     }
 
     public void remove() {
