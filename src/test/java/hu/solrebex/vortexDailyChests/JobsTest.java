@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -93,7 +92,7 @@ class JobsTest {
             s.run("put 0 DIAMOND 3 &6Gem", "put 4 BREAD", "close");
             has(s.file("chests.yml"), "type: DIAMOND", "type: BREAD");
             has(s.run("console dailychests reload", "/dailychests chest gui"), "[0: DIAMOND x3 &6Gem, 1: BREAD x1]");
-            Files.writeString(new File(s.folder, "config.yml").toPath(), s.file("config.yml").replace("rows: 3", "rows: 6"));
+            s.edit("config.yml", "rows: 3", "rows: 6");
             has(s.run("close", "console dailychests reload", "/dailychests chest gui", "put 53 EMERALD"), "53: EMERALD");
         }
     }
@@ -166,10 +165,8 @@ class JobsTest {
     @Test
     void reloadRereadsFilesFromDisk() throws Exception {
         try (Session s = Session.withChest(dir)) {
-            Path messages = new File(s.folder, "messages.yml").toPath();
-            Files.writeString(messages, Files.readString(messages).replace("Configuration reloaded.", "Read again."));
-            Path chests = new File(s.folder, "chests.yml").toPath();
-            Files.writeString(chests, Files.readString(chests).replace("&6Daily Chest", "&6Edited"));
+            s.edit("messages.yml", "Configuration reloaded.", "Read again.");
+            s.edit("chests.yml", "&6Daily Chest", "&6Edited");
             has(s.run("console dailychests reload"), "[console] &8[&6DailyChests&8] &aRead again.");
             has(s.run("holograms"), "&6Edited");
             has(s.run("/dailychests reload"), "[Steve] &8[&6DailyChests&8] &aRead again.");

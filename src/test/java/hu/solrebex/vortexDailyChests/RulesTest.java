@@ -8,8 +8,6 @@ import hu.solrebex.vortexDailyChests.util.TimeUtil;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
@@ -30,11 +28,6 @@ class RulesTest {
         return s;
     }
 
-    private static void edit(Session s, String file, String from, String to) throws Exception {
-        Path path = new File(s.folder, file).toPath();
-        Files.writeString(path, Files.readString(path).replaceAll(from, to));
-    }
-
     @Test
     void timeUtilParsesOneNumberAndUnitAndFormatsTheLargestWholeUnit() {
         assertEquals(1000L, TimeUtil.parseToMillis("1s"));
@@ -53,9 +46,9 @@ class RulesTest {
     void globalCooldownFreesTheChestExactlyWhenItRunsOut() throws Exception {
         try (Session s = stocked()) {
             s.run("click 2 64 0");
-            edit(s, "data.yml", "'127_0_0_1': \\d+", "'127_0_0_1': " + (System.currentTimeMillis() - 86_400_000L + 60_000L));
+            s.edit("data.yml", "'127_0_0_1': \\d+", "'127_0_0_1': " + (System.currentTimeMillis() - 86_400_000L + 60_000L));
             has(s.run("console dailychests reload", "click 2 64 0"), "Try again in &e59s");
-            edit(s, "data.yml", "'127_0_0_1': \\d+", "'127_0_0_1': " + (System.currentTimeMillis() - 86_400_000L));
+            s.edit("data.yml", "'127_0_0_1': \\d+", "'127_0_0_1': " + (System.currentTimeMillis() - 86_400_000L));
             has(s.run("console dailychests reload", "click 2 64 0"), "You claimed your daily reward!");
         }
     }
@@ -85,7 +78,7 @@ class RulesTest {
     @Test
     void antiDupeSwitchedOffLetsEveryClickClaim() throws Exception {
         try (Session s = stocked()) {
-            edit(s, "config.yml", "anti-dupe:\n  enabled: true", "anti-dupe:\n  enabled: false");
+            s.edit("config.yml", "anti-dupe:\n  enabled: true", "anti-dupe:\n  enabled: false");
             s.run("console dailychests reload", "click 2 64 0");
             has(s.run("click 2 64 0"), "You claimed your daily reward!");
         }

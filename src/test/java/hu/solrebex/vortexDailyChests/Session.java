@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +51,12 @@ final class Session implements AutoCloseable {
 
     String file(String name) throws IOException {
         return Files.readString(new File(folder, name).toPath());
+    }
+
+    /** Rewrites a file in the data folder, each match of the regex from replaced by to. */
+    void edit(String name, String from, String to) throws IOException {
+        Path path = new File(folder, name).toPath();
+        Files.writeString(path, Files.readString(path).replaceAll(from, to));
     }
 
     static void has(String output, String... texts) {
