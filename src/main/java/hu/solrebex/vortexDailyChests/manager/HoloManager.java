@@ -66,11 +66,11 @@ public class HoloManager {
 
             // The consumer runs before the entity is added to the world, so it appears with its
             // text and billboard already set.
-            TextDisplay display = (TextDisplay) loc.getWorld().spawn(lineLoc, TextDisplay.class, d -> {
+            TextDisplay display = loc.getWorld().spawn(lineLoc, TextDisplay.class, d -> {
                 Component text = LegacyComponentSerializer.legacyAmpersand().deserialize(lines.get(index));
                 d.text(text);
                 d.setBillboard(billboard);
-						        d.setSeeThrough(true);
+                d.setSeeThrough(true);
                 // Not saved with the chunk, so a restart or an unloaded chunk leaves no stale lines.
                 d.setPersistent(false);
             });
